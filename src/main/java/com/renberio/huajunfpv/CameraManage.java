@@ -77,7 +77,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 		// The library is initialised before any Ipcamera is created; initError and initStatus are
 		// not read afterwards.
 		CamLib.initIpcamLib(initError, initStatus, "EFGBFFBJKDJIGEJIENGKFIEHHBMAHONDGJFPBACDBKJCLOLFCEAOCFOBHDLPJEKCAKMMLMCHOLMHACDDJJNIIJAD","203.0.113.1",18118,30000);
-		camera = new Ipcamera(1, 1, "", null,"192.168.1.1",80,0,"admin","" ,null);
+		camera = new Ipcamera(1, 1, "", null,host(),port(),0,"admin","" ,null);
 		HandlerThread showthread = new HandlerThread(System.currentTimeMillis() + "");
 		showthread.start();
 	    // Frame drawing, snapshots and cover saving all happen on this thread.
@@ -101,6 +101,18 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 		};	
 	}
 	
+	/**
+	 * The camera's address and port: the system properties camera.host and camera.port, by
+	 * default the camera's own 192.168.1.1:80.
+	 */
+	public static String host() {
+		return System.getProperty("camera.host", "192.168.1.1");
+	}
+
+	public static int port() {
+		return Integer.getInteger("camera.port", 80);
+	}
+
 	public void set_live_listener(live_ui_listerner listener){
 		if(this.listener != null){
 			// Takes the old listener's lock so the swap waits for any callback currently holding
@@ -121,7 +133,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 		uid = CamLib.newCamera(camera);
 		// The handle from newCamera is the key for every later CamLib call.
 		camera.uid = uid;
-		CamLib.setCamLan(uid, 1, "192.168.1.1", 80);
+		CamLib.setCamLan(uid, 1, host(), port());
 		CamLib.connectCamera(uid, 1, 5);	
 	}
 	

@@ -291,7 +291,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 
 						@Override
 						public void run() {
-							String url = "http://192.168.1.1:80/get_params.cgi?comm_baud=&user=admin&pwd=&json=1";
+							String url = "http://" + CameraManage.host() + ":" + CameraManage.port() + "/get_params.cgi?comm_baud=&user=admin&pwd=&json=1";
 							String html = getHtml(url);
 							if (html == null) {
 								return;
@@ -316,7 +316,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 								} else {
 									// wrong baud rate: set it and reboot the camera
 									UI_Handler.sendEmptyMessage(10);
-									String urls = "http://192.168.1.1:80/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1";
+									String urls = "http://" + CameraManage.host() + ":" + CameraManage.port() + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1";
 									getHtml(urls);
 									camera_mgr.disconnect();
 								}
@@ -844,6 +844,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 			package3.setmode = 2;
 			package4.setmode = 1;
 		}
+		package1.initView();
+		package2.initView();
+		package3.initView();
+		package4.initView();
 	}
 
 	/**
