@@ -127,6 +127,11 @@ public class CamLib {
 		Ipcamera camera = cameras.get(uid);
 		if (camera.video != null) {
 			camera.video.interrupt();
+			try {
+				camera.video.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			camera.video = null;
 		}
 		camera.listener.on_video(0, STOPPED);
