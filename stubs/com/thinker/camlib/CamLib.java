@@ -99,6 +99,9 @@ public class CamLib {
 	public static int playVideo(int uid, int stream) {
 		final Ipcamera camera = cameras.get(uid);
 		camera.listener.on_video(0, PLAYING);
+		if (camera.video != null) {
+			return 0;
+		}
 		camera.video = new Thread(new Runnable() {
 			@Override
 			public void run() {

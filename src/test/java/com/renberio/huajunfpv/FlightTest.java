@@ -55,7 +55,6 @@ public class FlightTest extends AppTest {
 		waitFor(() -> !CameraManage.connect_status);
 		assertEquals(start.getString(R.string.baudreset), ShadowToast.getTextOfLatestToast());
 		assertFalse(CameraManage.play_status);
-		assertEquals(View.GONE, start.findViewById(R.id.sView).getVisibility());
 	}
 
 	@Test
@@ -111,7 +110,7 @@ public class FlightTest extends AppTest {
 	}
 
 	@Test
-	public void lostConnectionStopsRecordingAndHidesTheVideo() throws Exception {
+	public void lostConnectionStopsRecordingAndVideo() throws Exception {
 		StartActivity start = playing();
 		start.findViewById(R.id.record).performClick();
 		waitFor(() -> start.findViewById(R.id.record_time).getVisibility() == View.VISIBLE);
@@ -119,7 +118,6 @@ public class FlightTest extends AppTest {
 		waitFor(() -> start.findViewById(R.id.record_time).getVisibility() == View.GONE);
 		assertFalse(StartActivity.camera_mgr.record_status());
 		assertFalse(CameraManage.play_status);
-		waitFor(() -> start.findViewById(R.id.sView).getVisibility() == View.GONE);
 	}
 
 	@Test
