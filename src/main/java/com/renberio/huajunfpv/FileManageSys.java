@@ -19,11 +19,11 @@ public class FileManageSys {
 	public static SimpleDateFormat y_sformat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
 	public static String get_snapshot_path() {
-		return Environment.getExternalStorageDirectory() + "/HuajunFPV/Snapshot/";
+		return Environment.getExternalStorageDirectory() + "/FPV/Snapshot/";
 	}
 
 	public static String get_record_path() {
-		return Environment.getExternalStorageDirectory() + "/HuajunFPV/Record/";
+		return Environment.getExternalStorageDirectory() + "/FPV/Record/";
 	}
 
 	// 拍照：以时间命名保存到照片目录

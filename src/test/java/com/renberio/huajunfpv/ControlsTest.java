@@ -74,7 +74,7 @@ public class ControlsTest extends AppTest {
 	@Test
 	public void mode1PutsElevatorOnTheLeftStick() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("test_info", Context.MODE_PRIVATE).edit().putInt("values", 1).commit();
-		StartActivity start = flight("6");
+		StartActivity start = playing();
 		assertEquals(1, start.show.mode);
 		assertEquals(start.getString(R.string.fb), start.upl.getText().toString());
 		press(start.show);
@@ -128,7 +128,7 @@ public class ControlsTest extends AppTest {
 	public void trimsStopAt0And100AndMode1TurnsTheElevatorButtons() throws Exception {
 		trims.edit().putInt("elev", 100).putInt("rudd", 0).commit();
 		RuntimeEnvironment.getApplication().getSharedPreferences("test_info", Context.MODE_PRIVATE).edit().putInt("values", 1).commit();
-		StartActivity start = flight("6");
+		StartActivity start = playing();
 		Seekbar_package elev = start.findViewById(R.id.package1), rudd = start.findViewById(R.id.package2);
 		step(elev, R.id.button11);
 		step(rudd, R.id.button11);
@@ -145,7 +145,7 @@ public class ControlsTest extends AppTest {
 
 	@Test
 	public void tiltDrivesTheMode1StickUntilSwitchedOff() throws Exception {
-		StartActivity start = flight("6");
+		StartActivity start = playing();
 		start.findViewById(R.id.gravity).performClick();
 		assertTrue(StartActivity.gravitybool);
 		assertEquals(R.drawable.control_bg, drawn(start.show1.getBackground()));
@@ -166,7 +166,7 @@ public class ControlsTest extends AppTest {
 	@Test
 	public void reverseLandscapeMirrorsTheTilt() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("test_info", Context.MODE_PRIVATE).edit().putBoolean("screenorientation", false).commit();
-		StartActivity start = flight("6");
+		StartActivity start = playing();
 		start.findViewById(R.id.gravity).performClick();
 		tilt(start, 10, -10);
 		assertEquals(95, StartActivity.left_right);
@@ -176,7 +176,7 @@ public class ControlsTest extends AppTest {
 
 	@Test
 	public void headSpeedAndHideSetTheFlagBytes() throws Exception {
-		StartActivity start = flight("6");
+		StartActivity start = playing();
 		View head = start.findViewById(R.id.head), speed = start.findViewById(R.id.speed), hide = start.findViewById(R.id.hide);
 		head.performClick();
 		assertEquals(0b0010, start.targets[10]);
