@@ -32,7 +32,7 @@ public class FlightTest extends AppTest {
 
 	@Test
 	public void connectsPlaysAndSendsTheFrameEvery20ms() throws Exception {
-		StartActivity start = playing();
+		playing();
 		assertTrue(CameraManage.connect_status);
 		final Bitmap frame = StartActivity.camera_mgr.lastMap;
 		waitFor(() -> StartActivity.camera_mgr.lastMap != frame);
