@@ -64,6 +64,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 	
 	private SurfaceView video_view;
 	public Bitmap lastMap = null;
+	private final Object mapLock = new Object();
 
 	int uid;
 	
@@ -192,9 +193,9 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 	private void show_video(Bitmap bitmap){
     		if (bitmap != null) {		
     			// Keeps a private copy in lastMap for drawing and snapshots; the previous copy is
-    			// recycled under its own lock.
+    			// recycled under mapLock, which the draw thread holds while it uses lastMap.
     			if(this.lastMap != null){
-    				synchronized (this.lastMap) {
+    				synchronized (mapLock) {
     					lastMap.recycle();
         				this.lastMap = Bitmap.createBitmap(bitmap);
 					}
@@ -217,7 +218,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 	private void show_bitmap() {
 		if(this.lastMap ==null)
 			return;		
-		synchronized (this.lastMap) {
+		synchronized (mapLock) {
 			// Snapshot and cover requests are one-shot flags set from other threads and served
 			// from the next frame drawn.
 			if(this.isSnapshot){
@@ -347,8 +348,15 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 			pFile.mkdirs();
 		}
 		record_cover = recordname+".jpg";
-		// The return code is only logged; the listener is told recording started whatever it is.
+		// A negative return code means no recording started, and the listener is told it failed.
 		ret = CamLib.startRecord(uid, 0, 0, path);
+		if (ret < 0) {
+			isRecord = false;
+			synchronized (listener) {
+				this.listener.on_record(-1);
+			}
+			return;
+		}
 		save_cover = true;
 		record_result = 1;
 		synchronized (listener) {
@@ -358,7 +366,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener{
 	}
 	
 	public void stopRecord(){
-		// Does nothing unless startRecord ran since the last stop.
+		// Does nothing unless a recording started since the last stop.
 		if(isRecord){
 			CamLib.stopRecord(uid, record_result);
 			isRecord = false;

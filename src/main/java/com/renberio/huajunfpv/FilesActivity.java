@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -56,8 +57,9 @@ public class FilesActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	    // Writes a system-wide setting, not just one for this activity.
-	    Settings.System.putInt(getContentResolver(), 
-	            Settings.System.ACCELEROMETER_ROTATION, 1);//1 开启重力感应自动旋转
+	    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+	        Settings.System.putInt(getContentResolver(), 
+	                Settings.System.ACCELEROMETER_ROTATION, 1);//1 开启重力感应自动旋转
 	    
 	    // Counts are recomputed on every resume so they show changes made in the photo and video
 	    // screens.

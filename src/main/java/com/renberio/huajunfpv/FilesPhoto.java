@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -104,8 +105,9 @@ public class FilesPhoto extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Settings.System.putInt(getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION, 1);
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+			Settings.System.putInt(getContentResolver(),
+	                Settings.System.ACCELEROMETER_ROTATION, 1);
 		// A fresh adapter is built on every resume and refilled by the loader, so files added or
 		// removed while away are picked up.
 		saImageItems = new PhotoAdapter(this);
@@ -225,6 +227,9 @@ public class FilesPhoto extends Activity {
 	 * through publishProgress.
 	 */
 	class AsyncLoadedImage extends AsyncTask<Object, LoadImage, Boolean> {
+		// The adapter of the resume that started this task; a later resume's adapter is not touched.
+		private final PhotoAdapter adapter = saImageItems;
+
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			boolean result = false;
@@ -283,7 +288,7 @@ public class FilesPhoto extends Activity {
 		public void onProgressUpdate(LoadImage... value) {
 
 			for (LoadImage loadImage : value) {
-				saImageItems.addPhoto(loadImage);
+				adapter.addPhoto(loadImage);
 			}
 		}
 
@@ -297,6 +302,10 @@ public class FilesPhoto extends Activity {
 				select.setEnabled(false);
 				delete.setBackgroundResource(R.drawable.deleteinvisible);
 				select.setBackgroundResource(R.drawable.selectinvisible);
+			} else if (!select.isEnabled()) {
+				delete.setEnabled(true);
+				select.setEnabled(true);
+				select.setBackgroundResource(R.drawable.select_off);
 			}
 		}
 	}

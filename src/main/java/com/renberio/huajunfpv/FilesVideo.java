@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -130,8 +131,9 @@ public class FilesVideo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Settings.System.putInt(getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION, 1);
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+			Settings.System.putInt(getContentResolver(),
+	                Settings.System.ACCELEROMETER_ROTATION, 1);
 	}
 
 	private AlertDialog.Builder setPositiveButton(AlertDialog.Builder builder) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,7 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 		
 		try {
 			sp = new MediaPlayer();
-			
+			sp.release();
 			sp = MediaPlayer.create(this, R.raw.metalsound);
 			sp.prepare();
 			
@@ -171,8 +172,9 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 
 	@Override
 	protected void onResume() {
-		Settings.System
-				.putInt(getContentResolver(), "accelerometer_rotation", 1);
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+			Settings.System
+					.putInt(getContentResolver(), "accelerometer_rotation", 1);
 		// When the key was never written this defaults to true, which gives normal landscape.
 		leftdisplay = userInfo.getBoolean("screenorientation", true);
 

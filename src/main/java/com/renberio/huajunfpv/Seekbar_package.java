@@ -196,6 +196,14 @@ public class Seekbar_package extends RelativeLayout{
 		
     }
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (sp != null) {
+			sp.release();
+		}
+	}
+
 	class ButtonListener implements OnClickListener {
 	    
 		public void onClick(View v) {	

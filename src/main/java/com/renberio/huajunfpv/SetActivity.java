@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -92,8 +93,8 @@ public class SetActivity extends Activity
 	}
 
 	/**
-	 * YES sets all eight trim keys in both sets back to 50. Only stored values change; the static
-	 * fields in Seekbar_package keep theirs until a bar is constructed again.
+	 * YES sets all eight trim keys in both sets back to 50, and the trims that Seekbar_package holds
+	 * for bars still open.
 	 */
 	private AlertDialog.Builder setPositiveButton(AlertDialog.Builder ad) {
 	    return ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -109,6 +110,7 @@ public class SetActivity extends Activity
 			    userInfocount.edit().putInt("b", 50).commit();
 			    userInfocount.edit().putInt("c", 50).commit();  
 				userInfocount.edit().putInt("d", 50).commit(); 
+				Seekbar_package.elev = Seekbar_package.rudd = Seekbar_package.aile = Seekbar_package.thro = 50;
 	        }
 	    });
 	}
@@ -286,9 +288,10 @@ public class SetActivity extends Activity
 	protected void onResume() {		
 		super.onResume();
 		// Turns system-wide auto-rotate on at every resume, not just for this screen; writing it
-		// needs the WRITE_SETTINGS permission.
-		android.provider.Settings.System.putInt(getContentResolver(),  
-                Settings.System.ACCELEROMETER_ROTATION, 1);
+		// needs the WRITE_SETTINGS permission and is skipped where that is not granted.
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+			android.provider.Settings.System.putInt(getContentResolver(),  
+	                Settings.System.ACCELEROMETER_ROTATION, 1);
 	}
 
 }

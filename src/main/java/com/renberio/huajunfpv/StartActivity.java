@@ -12,6 +12,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -382,11 +383,13 @@ public class StartActivity extends Activity implements SensorEventListener,
 					// 显示
 					video_view.setVisibility(View.VISIBLE);
 
-					// The Wi-Fi receiver is registered once video is showing. onPause unregisters
-					// it only while connected.
-					wifistatereceiver = new WifiStateReceiver(
-							StartActivity.this, wifi);
-					registerReceiver(wifistatereceiver, filter);
+					// The Wi-Fi receiver is registered once video is showing, unless onResume
+					// already did. onPause unregisters it.
+					if (wifistatereceiver == null) {
+						wifistatereceiver = new WifiStateReceiver(
+								StartActivity.this, wifi);
+						registerReceiver(wifistatereceiver, filter);
+					}
 
 					System.out.println("-----CameraManage.SHOW-----");
 				}
@@ -444,9 +447,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 	 * @return String
 	 */
 	public static String getHtml(String path) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
 			System.out.println("connection.getResponseCode() = " + conn.getResponseCode());
@@ -457,6 +461,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -727,8 +735,9 @@ public class StartActivity extends Activity implements SensorEventListener,
 	protected void onResume() {
 		super.onResume();
 		// 启动重力,横屏,和wifi监听
-		Settings.System.putInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 1);
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION, 1);
 
 		// 设置Live事件监听和上下文参数
 		camera_mgr.set_live_listener(this);
@@ -746,8 +755,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 			
 			camera_mgr.openSerial();
 
-			wifistatereceiver = new WifiStateReceiver(this, wifi);
-			registerReceiver(wifistatereceiver, filter);
+			if (wifistatereceiver == null) {
+				wifistatereceiver = new WifiStateReceiver(this, wifi);
+				registerReceiver(wifistatereceiver, filter);
+			}
 			System.out.println("********** openSerial() ************");
 		}
 
@@ -755,9 +766,13 @@ public class StartActivity extends Activity implements SensorEventListener,
 		slidercurrent();
 		initcurrent();
 
-		// Flags start cleared on every resume. Bits 1 to 3 are then only flipped by the head and
-		// speed buttons.
+		// Flags, and the head and speed switches with them, start cleared on every resume. Bits 1
+		// to 3 are then only flipped by the head and speed buttons.
 		targets[10] = 0x00;
+		headswitch = false;
+		speedswitch = false;
+		head.setBackgroundResource(R.drawable.head_off);
+		speed.setBackgroundResource(R.drawable.s30btn);
 		
 		timersend = new Timer();
 		// Runs on the Timer thread every 20 ms (50 frames a second) from the first tick. It reads
@@ -1154,8 +1169,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 		if (CameraManage.connect_status) {
 			
 			camera_mgr.closeSerial(); 
-			
+		}
+		if (wifistatereceiver != null) {
 			unregisterReceiver(wifistatereceiver);
+			wifistatereceiver = null;
 		}
 
 		if (gravitybool) {

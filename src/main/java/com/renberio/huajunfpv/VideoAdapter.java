@@ -95,12 +95,12 @@ public class VideoAdapter extends BaseAdapter {
 	{
 		for (LoadVideo loadimg :loadimgLs)
 		{
-			if (picListV.contains(loadimg))
+			if (picList.contains(loadimg))
 			{
-			picListV.remove(loadimg);
+			picList.remove(loadimg);
 			}
 		}
-
+		notifyDataSetChanged();
 
 	}
 
@@ -133,6 +133,7 @@ public class VideoAdapter extends BaseAdapter {
 		if (picList.get(position).getBitmap() != null) {
 			holder.image2.setImageBitmap(picList.get(position).getBitmap());
 		} else if (picList.get(position).getBitmap() == null) {
+			holder.image2.setImageBitmap(null);
 			holder.image2.setBackgroundColor(0xFF000000);
 		}
 

@@ -111,6 +111,13 @@ public abstract class AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** One press of a trim bar's button. */
+	static void step(Seekbar_package bar, int button) {
+		View view = bar.findViewById(button);
+		touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(view, MotionEvent.ACTION_UP, 0, 0);
+	}
+
 	@After
 	public void closeFlight() {
 		if (flight != null) {

@@ -90,12 +90,6 @@ public class ControlsTest extends AppTest {
 		return ((TextView) bar.findViewById(R.id.slidertext)).getText().toString();
 	}
 
-	private static void step(Seekbar_package bar, int button) {
-		View view = bar.findViewById(button);
-		touch(view, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(view, MotionEvent.ACTION_UP, 0, 0);
-	}
-
 	@Test
 	public void trimBarsShowTheirOwnTrimsStepAndReachTheFrame() throws Exception {
 		trims.edit().putInt("elev", 10).putInt("rudd", 20).putInt("aile", 30).putInt("thro", 40).commit();
@@ -192,6 +186,12 @@ public class ControlsTest extends AppTest {
 		head.performClick();
 		speed.performClick();
 		assertEquals(0b1000, start.targets[10]);
+		speed.performClick();
+		flight.pause().resume();
+		assertEquals(R.drawable.s30btn, drawn(speed.getBackground()));
+		speed.performClick();
+		assertEquals(0b0100, start.targets[10]);
+		assertEquals(R.drawable.s60btn, drawn(speed.getBackground()));
 
 		assertEquals(0x30, start.targets[11]);
 		assertEquals(View.GONE, start.show.getVisibility());

@@ -2,20 +2,31 @@ package com.renberio.huajunfpv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class FilesTest extends AppTest {
@@ -87,6 +98,29 @@ public class FilesTest extends AppTest {
 	}
 
 	@Test
+	public void aResumeWhileThePhotosLoadShowsEachOnce() throws Exception {
+		jpg(photos, "old.jpg", 1);
+		jpg(photos, "new.jpg", 2);
+		PausedExecutorService loader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loader);
+		ActivityController<FilesPhoto> grid = Robolectric.buildActivity(FilesPhoto.class).setup();
+		grid.pause().resume();
+		loader.runAll();
+		waitFor(() -> true);
+		assertEquals(2, grid.get().saImageItems.getCount());
+	}
+
+	@Test
+	public void autoRotateIsLeftAsItIsWithoutTheGrantToWriteSettings() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+				Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+		Robolectric.buildActivity(FilesVideo.class).setup();
+		assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+	}
+
+	@Test
 	public void anEmptyPhotoFolderSaysNoPicture() {
 		FilesPhoto grid = Robolectric.buildActivity(FilesPhoto.class).setup().get();
 		waitFor(() -> "No Picture".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +143,9 @@ public class FilesTest extends AppTest {
 		assertEquals(solo.getAbsolutePath(), list.saImageItems.getItem(1));
 
 		GridView grid = list.findViewById(R.id.photo_files_grid_view);
+		View row = list.saImageItems.getView(0, null, grid);
+		list.saImageItems.getView(1, row, grid);
+		assertNull(((BitmapDrawable) ((VideoAdapter.ViewHolder) row.getTag()).image2.getDrawable()).getBitmap());
 		tap(grid, 0);
 		assertEquals(clip.getAbsolutePath(), FilesVideo.cur_file);
 		assertEquals(MyVideoPlayer.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -125,5 +162,7 @@ public class FilesTest extends AppTest {
 		assertFalse(cover.exists());
 		assertTrue(solo.exists());
 		assertEquals(1, list.saImageItems.getCount());
+		list.saImageItems.deleteVideo(Arrays.asList(list.saImageItems.getItemL(0)));
+		assertEquals(0, list.saImageItems.getCount());
 	}
 }

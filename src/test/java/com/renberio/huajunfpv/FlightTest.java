@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.Context;
@@ -21,6 +22,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -121,6 +123,24 @@ public class FlightTest extends AppTest {
 	}
 
 	@Test
+	public void aRecordingThatCannotStartIsNotShownAsRecording() throws Exception {
+		StartActivity start = playing();
+		File records = new File(FileManageSys.get_record_path());
+		records.getParentFile().mkdirs();
+		records.createNewFile();
+		start.findViewById(R.id.record).performClick();
+		waitFor(() -> true);
+		assertFalse(StartActivity.camera_mgr.record_status());
+		assertEquals(View.GONE, start.findViewById(R.id.record_time).getVisibility());
+		assertEquals(R.drawable.record_off, drawn(((ImageView) start.findViewById(R.id.record)).getDrawable()));
+	}
+
+	private static long wifiReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.broadcastReceiver instanceof WifiStateReceiver).count();
+	}
+
+	@Test
 	public void wifiBroadcastsSetTheSignalImage() throws Exception {
 		StartActivity start = playing();
 		ImageView wifi = start.findViewById(R.id.wifi);
@@ -136,5 +156,18 @@ public class FlightTest extends AppTest {
 		start.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		waitFor(() -> true);
 		assertEquals(R.drawable.wifi0, drawn(wifi.getDrawable()));
+
+		// One receiver however the screen comes back, and none once it is paused after the link dropped.
+		flight.pause().resume();
+		for (int i = 0; i < 2; i++) {
+			final Bitmap frame = StartActivity.camera_mgr.lastMap;
+			waitFor(() -> StartActivity.camera_mgr.lastMap != frame);
+		}
+		assertEquals(1, wifiReceivers());
+		StartActivity.camera_mgr.disconnect();
+		waitFor(() -> !CameraManage.connect_status);
+		flight.pause();
+		assertEquals(0, wifiReceivers());
+		flight.resume();
 	}
 }

@@ -61,8 +61,9 @@ public class SetActivityTest extends AppTest {
 	}
 
 	@Test
-	public void resetAsksAndOnlyYesResetsTheEightTrims() {
+	public void resetAsksAndOnlyYesResetsTheEightTrims() throws Exception {
 		trims.edit().putInt("elev", 70).putInt("thro", 10).putInt("d", 90).commit();
+		Seekbar_package thro = flight("6").findViewById(R.id.package1);
 		SetActivity set = open();
 		set.resetset.performClick();
 		assertEquals(R.drawable.onbtn, drawn(set.resetset.getBackground()));
@@ -75,5 +76,7 @@ public class SetActivityTest extends AppTest {
 		for (String key : new String[] { "elev", "rudd", "aile", "thro", "a", "b", "c", "d" }) {
 			assertEquals(key, 50, trims.getInt(key, 0));
 		}
+		step(thro, R.id.button11);
+		assertEquals(51, trims.getInt("thro", 0));
 	}
 }
