@@ -2,6 +2,7 @@ package com.renberio.huajunfpv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,13 +88,13 @@ public class FilesPhoto extends Activity {
 					selectFileLs.add(loadimg);
 				}
 			} else {
-				Intent localIntent  = new Intent("android.intent.action.VIEW");
+				Intent localIntent  = new Intent(Intent.ACTION_VIEW);
 				localIntent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
 				startActivity(localIntent);
 			}
 		  }
 		});
-		userInfo = this.getSharedPreferences("test_info", 0); 
+		userInfo = this.getSharedPreferences("test_info", Context.MODE_PRIVATE); 
 		leftdisplay = userInfo.getBoolean("screenorientation", true);
 		// When "screenorientation" is unset it defaults to true, which gives landscape; false
 		// gives reverse landscape.

@@ -2,6 +2,7 @@ package com.renberio.huajunfpv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class FilesVideo extends Activity {
 			}
 		  }
 		});
-		userInfo = this.getSharedPreferences("test_info", 0); 
+		userInfo = this.getSharedPreferences("test_info", Context.MODE_PRIVATE); 
 		leftdisplay = userInfo.getBoolean("screenorientation", true);
 		if(leftdisplay){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}
 		else if(!leftdisplay){setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);}

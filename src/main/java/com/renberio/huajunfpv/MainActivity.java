@@ -2,6 +2,7 @@ package com.renberio.huajunfpv;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 		// 音乐服务的intent
 		intentserver = new Intent(this, AudioService.class);
 		// SharedPreferences的引用
-		userInfo = getSharedPreferences("test_info", 0);
+		userInfo = getSharedPreferences("test_info", Context.MODE_PRIVATE);
 
 		//camera monitor interface
 		camera_mgr.set_live_listener(this);
@@ -147,7 +148,7 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 				System.out.println("--------------handleMessage: "+msg.what);
 				switch (msg.what) {
 				//连接成功
-				case 1:
+				case CameraManage.CONNECTED:
 					//开启监视画面
 					camera_mgr.play_video(null);
 					break;
@@ -174,7 +175,7 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 	protected void onResume() {
 		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
 			Settings.System
-					.putInt(getContentResolver(), "accelerometer_rotation", 1);
+					.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		// When the key was never written this defaults to true, which gives normal landscape.
 		leftdisplay = userInfo.getBoolean("screenorientation", true);
 
@@ -314,16 +315,16 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 		System.out.println("--------: "+event+", status: "+status);
 		// Only status 1 counts as connected; 0 and every other status send message 2.
 		switch (status) {
-		case 1:
+		case CameraManage.CONNECTED:
 			//连接成功
-			UI_Handler.sendEmptyMessage(1);
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 			break;
 		case 0:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			break;
 
 		default:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			break;
 		}
 	}

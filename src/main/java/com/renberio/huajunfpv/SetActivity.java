@@ -2,6 +2,7 @@ package com.renberio.huajunfpv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -41,7 +42,7 @@ public class SetActivity extends Activity
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
 		setContentView(R.layout.activity_set);
 		
-		userInfo = getSharedPreferences("test_info", 0);
+		userInfo = getSharedPreferences("test_info", Context.MODE_PRIVATE);
 		setback=(ImageView)findViewById(R.id.setback);
 		paramset=(ImageView)findViewById(R.id.paramset);
 		resetset=(ImageView)findViewById(R.id.resetset);

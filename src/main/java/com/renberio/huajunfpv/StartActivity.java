@@ -278,14 +278,14 @@ public class StartActivity extends Activity implements SensorEventListener,
 				super.handleMessage(msg);
 				System.out.println("--------------handleMessage: " + msg.what);
 				switch (msg.what) {
-				case 6: // recording started
+				case CameraManage.RECORD_OK:
 					record.setImageResource(R.drawable.record_press);
 					record_time.setVisibility(View.VISIBLE);
 					StartTimerTask();
 					System.out.println("-----CameraManage.RECORD_OK-----");
 					break;
 
-				case 1: { // connected
+				case CameraManage.CONNECTED: {
 					// Network requests run off the UI thread. The platform rejects them on the
 					// main thread.
 					new Thread(new Runnable() {
@@ -316,7 +316,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 											.println("-----CameraManage.CONNECTED-----");
 								} else {
 									// wrong baud rate: set it and reboot the camera
-									UI_Handler.sendEmptyMessage(10);
+									UI_Handler.sendEmptyMessage(CameraManage.BAUD);
 									String urls = "http://" + CameraManage.host() + ":" + CameraManage.port() + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1";
 									getHtml(urls);
 									camera_mgr.disconnect();
@@ -333,7 +333,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 
 					break;
 
-				case 2: { // disconnected
+				case CameraManage.DISCONNECT: {
 					if (camera_mgr.record_status()) {
 						// 停止录像
 						camera_mgr.stopRecord();
@@ -362,12 +362,12 @@ public class StartActivity extends Activity implements SensorEventListener,
 				}
 					break;
 
-				case 3: { // playing
+				case CameraManage.PALY: {
 					System.out.println("-----CameraManage.PALY-----");
 				}
 					break;
 
-				case 4: { // video stopped
+				case CameraManage.STOP: {
 					// 隐藏
 					video_view.setVisibility(View.GONE);
 
@@ -379,7 +379,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 				}
 					break;
 
-				case 5: { // video shown
+				case CameraManage.SHOW: {
 					// 显示
 					video_view.setVisibility(View.VISIBLE);
 
@@ -395,7 +395,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 				}
 					break;
 
-				case 7: { // recording failed or stopped
+				case CameraManage.RECORD_ERROR: {
 					StopTimerTask();
 					record_time.setVisibility(View.GONE);
 					record_time.setText(R.string.time);
@@ -409,7 +409,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 
 					break;
 
-				case 10:
+				case CameraManage.BAUD:
 					toast = Toast.makeText(StartActivity.this,
 							getString(R.string.baudreset), Toast.LENGTH_LONG);
 
@@ -558,14 +558,14 @@ public class StartActivity extends Activity implements SensorEventListener,
 	public void on_video(int error, int res) {
 		System.out.println("--------------on_video: " + res);
 		switch (res) {
-		case 3:
-			UI_Handler.sendEmptyMessage(3);
+		case CameraManage.PALY:
+			UI_Handler.sendEmptyMessage(CameraManage.PALY);
 			break;
-		case 4:
-			UI_Handler.sendEmptyMessage(4);
+		case CameraManage.STOP:
+			UI_Handler.sendEmptyMessage(CameraManage.STOP);
 			break;
-		case 5:
-			UI_Handler.sendEmptyMessage(5);
+		case CameraManage.SHOW:
+			UI_Handler.sendEmptyMessage(CameraManage.SHOW);
 			break;
 		default:
 			break;
@@ -576,11 +576,11 @@ public class StartActivity extends Activity implements SensorEventListener,
 	public void on_connect(int error, int res) {
 		System.out.println("--------: " + error + ", status: " + res);
 		switch (res) {
-		case 1:
-			UI_Handler.sendEmptyMessage(1);
+		case CameraManage.CONNECTED:
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 			break;
 		default:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			break;
 		}
 	}
@@ -590,10 +590,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 		// Any result of 1 or more counts as recording started.
 		if (result >= 1) {
 			// 录像成功
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_OK);
 		} else {
 			// 录像失败
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_ERROR);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.renberio.huajunfpv;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class VideoAdapter extends BaseAdapter {
 			holder.image2.setImageBitmap(picList.get(position).getBitmap());
 		} else if (picList.get(position).getBitmap() == null) {
 			holder.image2.setImageBitmap(null);
-			holder.image2.setBackgroundColor(0xFF000000);
+			holder.image2.setBackgroundColor(Color.BLACK);
 		}
 
 		holder.image3.setImageResource(R.drawable.check);
