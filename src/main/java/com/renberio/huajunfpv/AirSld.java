@@ -21,7 +21,7 @@ public class AirSld extends View{
 	 * Sizes come from the screen height read at construction; e.g. height 720 gives radius 90 and
 	 * a 396-pixel background.
 	 */
-	private int screenHeight = com.renberio.huajunfpv.MyApplication.height;
+	private int screenHeight = MyApplication.height;
 	private boolean touchActive = false;
 	private Handler SldLoop = null;
 
@@ -48,8 +48,8 @@ public class AirSld extends View{
 	 * range 45..306.
 	 */
 	float lowEdge = radius/2;//方向判定的边界值
-	float stopLow = (float) (airsize / 2 - radius/2);
-	float stopHigh = (float)(airsize / 2 + radius/2);
+	float stopLow = airsize / 2 - radius/2;
+	float stopHigh = airsize / 2 + radius/2;
 	float highEdge = airsize - radius/2;
 
 	float throttleTop = radius/2;
@@ -201,9 +201,9 @@ public class AirSld extends View{
 	public void firstmode(float x,float y){
 		float bubbleCx = x;
 		float bubbleCy = y;
-		float backCx = (float) (airsize / 2);
-		float backCy = (float) (airsize / 2);
-		float backRadius = (float) ( airsize - radius ) /2 ;//背景的圆半径
+		float backCx = airsize / 2;
+		float backCy = airsize / 2;
+		float backRadius = ( airsize - radius ) /2 ;//背景的圆半径
 		double distance = Math
 				.sqrt((bubbleCx - backCx) * (bubbleCx - backCx)
 						+ (bubbleCy - backCy) * (bubbleCy - backCy));// 计算触点到背景中点的距离

@@ -340,15 +340,14 @@ public class FilesVideo extends Activity {
 		    	// "/d/a.3gp" and "/d/a.jpg" both become "/d/a" and match.
 		    	itemvname = itemv.substring(0,itemv.length()-4);
 		    	// Fallback when no thumbnail matches: the video path with a null bitmap.
-		    	LoadVideo itemptrue=new LoadVideo(itemv, null);
+		    	LoadVideo itemphoto=new LoadVideo(itemv, null);
 		    	for(LoadVideo itemp:photolist){
 		    		itempname = itemp.getFileName().substring(0, itemp.getFileName().length()-4);
 		    		if(itemvname.equals(itempname)){
-		    			itemptrue = itemp;
+		    			itemphoto = itemp;
 		    			break;
 		    		}
 		    	}
-		    	LoadVideo itemphoto=itemptrue;
 				// One item per video. Photos with no matching video are never shown.
 				publishProgress(itemphoto);
 				result = true;

@@ -291,7 +291,7 @@ public class SetActivity extends Activity
 		// Turns system-wide auto-rotate on at every resume, not just for this screen; writing it
 		// needs the WRITE_SETTINGS permission and is skipped where that is not granted.
 		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))
-			android.provider.Settings.System.putInt(getContentResolver(),  
+			Settings.System.putInt(getContentResolver(),  
 	                Settings.System.ACCELEROMETER_ROTATION, 1);
 	}
 

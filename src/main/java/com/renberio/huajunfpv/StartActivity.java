@@ -183,10 +183,10 @@ public class StartActivity extends Activity implements SensorEventListener,
 		leftl = (TextView) findViewById(R.id.leftl);
 		upr = (TextView) findViewById(R.id.upr);
 		leftr = (TextView) findViewById(R.id.leftr);
-		package1 = (com.renberio.huajunfpv.Seekbar_package) findViewById(R.id.package1);
-		package2 = (com.renberio.huajunfpv.Seekbar_package) findViewById(R.id.package2);
-		package3 = (com.renberio.huajunfpv.Seekbar_package) findViewById(R.id.package3);
-		package4 = (com.renberio.huajunfpv.Seekbar_package) findViewById(R.id.package4);
+		package1 = (Seekbar_package) findViewById(R.id.package1);
+		package2 = (Seekbar_package) findViewById(R.id.package2);
+		package3 = (Seekbar_package) findViewById(R.id.package3);
+		package4 = (Seekbar_package) findViewById(R.id.package4);
 
 		/** 设置摇杆位置 */
 		int heightlef = Y / 4;
@@ -1029,7 +1029,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 							* (-MAX_ANGLE - 5 - ratex)) / MAX_ANGLE);
 				}
 				if (ratex < -MAX_ANGLE - 5) {
-					x = (float) (size - show1.radius);
+					x = size - show1.radius;
 					left_right = 127;
 				}
 				if (ratey < -MAX_ANGLE - 5) {
@@ -1053,13 +1053,13 @@ public class StartActivity extends Activity implements SensorEventListener,
 					forword_back = (int) ((64 * (MAX_ANGLE + 5 - ratey)) / MAX_ANGLE);
 				}
 				if (ratey > MAX_ANGLE + 5) {
-					y = (float) (size - show1.radius);
+					y = size - show1.radius;
 					forword_back = 0;
 				}
 
 			} else {
 				if (ratex < -MAX_ANGLE - 5) {
-					x = (float) 0;
+					x = 0;
 					left_right = 0;
 				}
 				if (ratex <= -5 && ratex >= -MAX_ANGLE - 5) {
@@ -1068,7 +1068,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 					left_right = (int) ((MAX_ANGLE * 64 + 64 * (5 + ratex)) / MAX_ANGLE);
 				}
 				if (-5 < ratex && ratex < 5) {
-					x = (float) ((size - show1.radius) / 2);
+					x = (size - show1.radius) / 2;
 					left_right = 64;
 				}
 				if (ratex >= 5 && ratex <= MAX_ANGLE + 5) {
@@ -1078,11 +1078,11 @@ public class StartActivity extends Activity implements SensorEventListener,
 							* (-MAX_ANGLE - 5 + ratex)) / MAX_ANGLE);
 				}
 				if (ratex > MAX_ANGLE + 5) {
-					x = (float) (size - show1.radius);
+					x = size - show1.radius;
 					left_right = 127;
 				}
 				if (ratey > MAX_ANGLE + 5) {
-					y = (float) 0;
+					y = 0;
 					forword_back = 127;
 				}
 				if (ratey >= 5 && ratey <= MAX_ANGLE + 5) {
@@ -1091,7 +1091,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 					forword_back = (int) ((64 * MAX_ANGLE + 63 * (ratey - 5)) / MAX_ANGLE);
 				}
 				if (-5 < ratey && ratey < 5) {
-					y = (float) ((size - show1.radius) / 2);
+					y = (size - show1.radius) / 2;
 					forword_back = 64;
 				}
 				if (ratey <= -5 && ratey >= -MAX_ANGLE - 5) {
@@ -1100,7 +1100,7 @@ public class StartActivity extends Activity implements SensorEventListener,
 					forword_back = (int) (((64) * (MAX_ANGLE + 5 + ratey)) / MAX_ANGLE);
 				}
 				if (ratey < -MAX_ANGLE - 5) {
-					y = (float) (size - show1.radius);
+					y = size - show1.radius;
 					forword_back = 0;
 				}
 
