@@ -101,12 +101,12 @@ public class FilesVideo extends Activity {
 				if (selectFileLs.contains(loadimg)) {
 					// The mark is shown on the tapped row's holder at once and also recorded by
 					// position in the adapter.
-					holder.image3.setVisibility(View.GONE);
+					holder.check_image.setVisibility(View.GONE);
 					saImageItems.delNumber(position + "");
 					selectFileLs.remove(loadimg);
 					count.remove(viding);
 				} else {
-					holder.image3.setVisibility(View.VISIBLE);
+					holder.check_image.setVisibility(View.VISIBLE);
 					saImageItems.addNumber(position + "");
 					selectFileLs.add(loadimg);
 					count.add(viding);

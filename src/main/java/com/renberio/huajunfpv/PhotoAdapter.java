@@ -80,24 +80,24 @@ public class PhotoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
-			holder.image2 = (ImageView) convertView
+			holder.snapshot_image = (ImageView) convertView
 					.findViewById(R.id.snapshot_image);	
-			holder.image3 = (ImageView) convertView.findViewById(R.id.check_image);
+			holder.check_image = (ImageView) convertView.findViewById(R.id.check_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.image2.setImageBitmap(picList.get(position).getBitmap());
-		holder.image3.setImageResource(R.drawable.check);
+		holder.snapshot_image.setImageBitmap(picList.get(position).getBitmap());
+		holder.check_image.setImageResource(R.drawable.check);
 		if(picNumber.contains(position+"")){		
-			holder.image3.setVisibility(View.VISIBLE);
+			holder.check_image.setVisibility(View.VISIBLE);
 		}else{			
-			holder.image3.setVisibility(View.GONE);
+			holder.check_image.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
 	public static class ViewHolder {	
-		public ImageView image2;
-		public ImageView image3;
+		public ImageView snapshot_image;
+		public ImageView check_image;
 	}
 }

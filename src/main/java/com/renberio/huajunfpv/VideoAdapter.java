@@ -59,8 +59,8 @@ public class VideoAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void addPhoto(LoadVideo LoadVideo) {
-		picList.add(LoadVideo);		
+	public void addPhoto(LoadVideo loadVideo) {
+		picList.add(loadVideo);		
 		notifyDataSetChanged();
 	}
 	
@@ -118,11 +118,11 @@ public class VideoAdapter extends BaseAdapter {
 			// for this is suppressed.
 			convertView = inflater.inflate(R.layout.imagelayout, null);
 			
-			holder.image1 = (ImageView) convertView.findViewById(R.id.flag_image);
-            holder.image1.setVisibility(View.VISIBLE);
+			holder.flag_image = (ImageView) convertView.findViewById(R.id.flag_image);
+            holder.flag_image.setVisibility(View.VISIBLE);
 
-			holder.image2 = (ImageView) convertView.findViewById(R.id.snapshot_image);
-			holder.image3 = (ImageView) convertView.findViewById(R.id.check_image);
+			holder.snapshot_image = (ImageView) convertView.findViewById(R.id.snapshot_image);
+			holder.check_image = (ImageView) convertView.findViewById(R.id.check_image);
 			
 			convertView.setTag(holder);
 
@@ -132,28 +132,28 @@ public class VideoAdapter extends BaseAdapter {
 		}
 
 		if (picList.get(position).getBitmap() != null) {
-			holder.image2.setImageBitmap(picList.get(position).getBitmap());
+			holder.snapshot_image.setImageBitmap(picList.get(position).getBitmap());
 		} else if (picList.get(position).getBitmap() == null) {
-			holder.image2.setImageBitmap(null);
-			holder.image2.setBackgroundColor(Color.BLACK);
+			holder.snapshot_image.setImageBitmap(null);
+			holder.snapshot_image.setBackgroundColor(Color.BLACK);
 		}
 
-		holder.image3.setImageResource(R.drawable.check);
+		holder.check_image.setImageResource(R.drawable.check);
 
 		// Visibility is set in both branches because a recycled row carries the previous row's
 		// state.
 		if (picNumber.contains("" + position)) {
-			holder.image3.setVisibility(View.VISIBLE);
+			holder.check_image.setVisibility(View.VISIBLE);
 		} else {
-			holder.image3.setVisibility(View.GONE);
+			holder.check_image.setVisibility(View.GONE);
 		}
 
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		public ImageView image1;
-		public ImageView image2;
-		public ImageView image3;
+		public ImageView flag_image;
+		public ImageView snapshot_image;
+		public ImageView check_image;
 	}
 }

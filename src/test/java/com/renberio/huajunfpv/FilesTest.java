@@ -145,7 +145,7 @@ public class FilesTest extends AppTest {
 		GridView grid = list.findViewById(R.id.photo_files_grid_view);
 		View row = list.saImageItems.getView(0, null, grid);
 		list.saImageItems.getView(1, row, grid);
-		assertNull(((BitmapDrawable) ((VideoAdapter.ViewHolder) row.getTag()).image2.getDrawable()).getBitmap());
+		assertNull(((BitmapDrawable) ((VideoAdapter.ViewHolder) row.getTag()).snapshot_image.getDrawable()).getBitmap());
 		tap(grid, 0);
 		assertEquals(clip.getAbsolutePath(), FilesVideo.cur_file);
 		assertEquals(MyVideoPlayer.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
